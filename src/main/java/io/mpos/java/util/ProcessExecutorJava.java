@@ -1,0 +1,39 @@
+package io.mpos.java.util;
+
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+
+class ProcessExecutorJava implements ProcessExecutor {
+
+    private static final String TAG = "ProcessExecutorJava";
+
+    @Override
+    public InputStream executeCommand(String... command) {
+        Process process = null;
+        Runtime runtime = Runtime.getRuntime();
+
+        try {
+            // The arguments go straight to the process with no shell, and process stays null if it
+            // cannot be started.
+            process = runtime.exec(command);
+        } catch (IOException e) {
+            String msg = "Error executing command: " + e;
+        }
+        if (process == null) {
+            return null;
+        }
+        OutputStream processOutputStream = process.getOutputStream();
+        InputStream processInputStream = process.getInputStream();
+        try {
+            // Closing stdin gives the command end of input, so it does not wait on it. The caller
+            // owns the returned stdout.
+            processOutputStream.close();
+        } catch (IOException e) {
+            String msg = "Error closing output stream: " + e;
+        }
+
+        return processInputStream;
+    }
+
+}
