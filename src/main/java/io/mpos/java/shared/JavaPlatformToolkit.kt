@@ -61,7 +61,7 @@ internal class JavaPlatformToolkit(
 
     override fun getSqlDriverFactory(): SqlDriverFactory {
         // Each call returns a new factory configured with the flags fixed at construction.
-        return FileSqlDriverFactory(createCleanDatabase = createCleanDatabase, useTemporaryDatabase = useTemporaryDatabase)
+        return FileSqlDriverFactory(deleteExisting = createCleanDatabase, useTempFile = useTemporaryDatabase)
     }
 
     override fun getStorageKeyProvider(): StorageKeyProvider {

@@ -21,7 +21,7 @@ internal class Hardware4Mac(private val processExecutor: ProcessExecutor): Hardw
 
     private fun readSPHardwareDataType(): String? {
         // Scans the full ioreg registry dump and returns null when the command produced no stream.
-        val stream = processExecutor.executeCommand(arrayOf("/usr/sbin/ioreg", "-l")) ?: return null
+        val stream = processExecutor.executeCommand("/usr/sbin/ioreg", "-l") ?: return null
         return BufferedReader(InputStreamReader(stream)).use { reader ->
             reader.lineSequence().mapNotNull { line ->
                 serialNumberRegex.find(line)?.groupValues?.get(1)

@@ -14,7 +14,7 @@ import java.util.UUID
  * migration is applied. A plain FileSqlDriverFactory() therefore reuses its data between runs.
  */
 class FileSqlDriverFactory @JvmOverloads constructor(
-        private val directory: File = JavaDeviceInformation.sdkFilesDir,
+        private val directory: File = JavaDeviceInformation.getSdkFilesDir(),
         private val schemaMigrator: SchemaMigrator = SchemaMigrator,
         private val deleteExisting: Boolean = false,
         private val useTempFile: Boolean = false

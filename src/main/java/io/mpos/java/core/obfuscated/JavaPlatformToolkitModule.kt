@@ -31,20 +31,17 @@ class JavaPlatformToolkitModule : PlatformToolkitModule() {
         sdkBuildType: SdkBuildType
     ): PlatformToolkit {
         // The mock configuration and delay become the toolkit's defaults. Localization and image
-        // helpers are built here, and the profiler goes only to the image helper. useLiveTime and
-        // enableFileLogging are always off for toolkits made by this module.
+        // helpers are built here, and the profiler goes only to the image helper.
         return JavaPlatformToolkit(
-            defaultMockConfiguration = mockConfiguration,
-            defaultMockDelay = mockDelay,
+            mockConfiguration = mockConfiguration,
+            mockDelay = mockDelay,
             delayConfig = delayConfig,
             deviceInformation = deviceInformation,
             eventDispatcher = eventDispatcher,
             sdkBuildType = sdkBuildType,
             assetsLoader = JavaAssetsLoader(),
             localizationToolbox = JavaLocalizationToolbox(IntegratorInformationHelper()),
-            imageHelper = JavaImageHelper(profiler),
-            useLiveTime = false,
-            enableFileLogging = false
+            abstractImageHelper = JavaImageHelper(profiler)
         )
     }
 
