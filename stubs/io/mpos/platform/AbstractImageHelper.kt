@@ -3,7 +3,7 @@ package io.mpos.platform
 
 import io.mpos.shared.helper.Profiler
 
-abstract class AbstractImageHelper(private val tag: String, @JvmField protected val profiler: Profiler) {
+abstract class AbstractImageHelper(protected val tag: String, @JvmField protected val profiler: Profiler) {
 
     fun compressImage(image: ByteArray): ByteArray = internalCompressImage(image)
 
