@@ -53,7 +53,7 @@ class Hardware4Nix implements HardwareSerialNumber {
                 }
             }
         } catch (Exception e) {
-            String msg = "Error reading serial number: " + e;
+            Log.i(TAG, "Error reading serial number: " + e);
         }
         return serialNumber;
     }

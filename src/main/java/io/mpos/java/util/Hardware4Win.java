@@ -45,7 +45,7 @@ class Hardware4Win implements HardwareSerialNumber {
                 }
             }
         } catch (Exception e) {
-            String msg = "Error reading serial number:" + e;
+            Log.i(TAG, "Error reading serial number:" + e);
         }
 
         return serialNumber;

@@ -1,5 +1,7 @@
 package io.mpos.java.util;
 
+import io.mpos.logger.Log;
+
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
@@ -11,14 +13,13 @@ class ProcessExecutorJava implements ProcessExecutor {
     @Override
     public InputStream executeCommand(String... command) {
         Process process = null;
-        Runtime runtime = Runtime.getRuntime();
 
         try {
             // The arguments go straight to the process with no shell, and process stays null if it
-            // cannot be started.
-            process = runtime.exec(command);
+            // cannot be started. Stderr is discarded, so a full stderr pipe cannot block the command.
+            process = new ProcessBuilder(command).redirectError(ProcessBuilder.Redirect.DISCARD).start();
         } catch (IOException e) {
-            String msg = "Error executing command: " + e;
+            Log.i(TAG, "Error executing command: " + e);
         }
         if (process == null) {
             return null;

@@ -76,8 +76,9 @@ class FileKeyStorageProvider(
     /**
      * POSIX permissions are tried first: 700 on the directory, 600 on the file. Without POSIX
      * support, the java.io.File flags are used instead. Each permission is cleared for everyone,
-     * then granted back to the owner only, and any false result throws SecurityException. An
-     * IOException from setPosixFilePermissions propagates to the caller.
+     * then granted back to the owner only. Clearing fails where the platform cannot deny that
+     * permission, so only a false grant throws SecurityException. An IOException from
+     * setPosixFilePermissions propagates to the caller.
      */
     private fun restrictPermissions(keyFile: File) {
         try {
@@ -106,11 +107,11 @@ class FileKeyStorageProvider(
             } catch (e: UnsupportedOperationException) {
                 // Filesystem does not support POSIX attributes, try non-POSIX permissions
                 keyFile.parentFile?.let { parent ->
-                    val dirPermsOk = parent.setReadable(false, false) &&
-                            parent.setReadable(true, true) &&
-                            parent.setWritable(false, false) &&
+                    parent.setReadable(false, false)
+                    parent.setWritable(false, false)
+                    parent.setExecutable(false, false)
+                    val dirPermsOk = parent.setReadable(true, true) &&
                             parent.setWritable(true, true) &&
-                            parent.setExecutable(false, false) &&
                             parent.setExecutable(true, true)
                     if (!dirPermsOk) {
                         throw SecurityException("Failed to restrict permissions on key directory: ${parent.absolutePath}")
@@ -119,9 +120,9 @@ class FileKeyStorageProvider(
 
                 // Only read and write are narrowed on the file. Its executable flags are left as
                 // they are.
-                val filePermsOk = keyFile.setReadable(false, false) &&
-                        keyFile.setReadable(true, true) &&
-                        keyFile.setWritable(false, false) &&
+                keyFile.setReadable(false, false)
+                keyFile.setWritable(false, false)
+                val filePermsOk = keyFile.setReadable(true, true) &&
                         keyFile.setWritable(true, true)
                 if (!filePermsOk) {
                     throw SecurityException("Failed to restrict permissions on key file: ${keyFile.absolutePath}")

@@ -7,6 +7,7 @@ import io.mpos.logger.logInfo
 import io.mpos.platform.SqlDriverFactory
 import java.io.File
 import java.io.IOException
+import java.nio.file.Files
 import java.util.UUID
 
 /**
@@ -44,7 +45,7 @@ class FileSqlDriverFactory @JvmOverloads constructor(
     }
     private fun deleteDatabase(path: String) {
         try {
-            File(path).delete()
+            Files.deleteIfExists(File(path).toPath())
             logInfo(tag = "JavaSQL", message = "Removing database: $path")
         } catch (exception: IOException) {
             logInfo(tag = "JavaSQL", message = "Failed to remove database: $path, error message: ${exception.message}")

@@ -1,6 +1,5 @@
 package io.mpos.java.core.obfuscated
 
-import io.mpos.java.shared.JavaAssetsLoader
 import io.mpos.java.shared.JavaPlatformToolkit
 import io.mpos.mock.MockConfiguration
 import io.mpos.mock.MockDelay
@@ -39,7 +38,7 @@ class JavaPlatformToolkitModule : PlatformToolkitModule() {
             deviceInformation = deviceInformation,
             eventDispatcher = eventDispatcher,
             sdkBuildType = sdkBuildType,
-            assetsLoader = JavaAssetsLoader(),
+            assetsLoader = assetsLoader,
             localizationToolbox = JavaLocalizationToolbox(IntegratorInformationHelper()),
             abstractImageHelper = JavaImageHelper(profiler)
         )
