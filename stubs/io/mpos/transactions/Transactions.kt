@@ -1,12 +1,12 @@
-// Stand-in for the SDK core's transaction types, a few values each.
+// Stand-in for the SDK core's transaction types, with the values that the tests and the example use.
 package io.mpos.transactions
 
-enum class Currency { EUR, USD, GBP, CHF }
+enum class Currency { EUR }
 
-enum class TransactionStatusDetailsCodes { APPROVED, DECLINED, ABORTED }
+enum class TransactionStatusDetailsCodes { APPROVED, DECLINED }
 
-enum class TransactionType { CHARGE, REFUND }
+enum class TransactionType { CHARGE }
 
-enum class TransactionWorkflowType { POS, MOTO }
+enum class TransactionWorkflowType { POS }
 
 class TransactionVerificationResults

@@ -39,10 +39,7 @@ class IntegratorInformationHelper {
 class Profiler @Inject constructor() {
     enum class Category { IMAGE_COMPRESSION }
 
-    val failures = mutableListOf<String>()
-
     fun endMeasurementWithError(category: Category, message: String) {
-        failures += "$category: $message"
         Log.w("Profiler", "$category failed: $message")
     }
 }

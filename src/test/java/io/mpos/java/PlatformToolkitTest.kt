@@ -26,7 +26,6 @@ import java.io.File
 import java.math.BigDecimal
 import java.util.Locale
 import java.util.TimeZone
-import java.util.concurrent.CompletableFuture
 import java.util.concurrent.CopyOnWriteArrayList
 import java.util.concurrent.CountDownLatch
 import javax.imageio.ImageIO
