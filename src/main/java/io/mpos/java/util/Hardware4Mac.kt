@@ -9,7 +9,7 @@ internal class Hardware4Mac(private val processExecutor: ProcessExecutor): Hardw
 
     override fun getSerialNumber(): String? {
         // Any exception from running or reading the command becomes null.
-        return kotlin.runCatching { readSPHardwareDataType() }
+        return kotlin.runCatching { readIoregSerialNumber() }
             .onFailure { Log.e(TAG, "", it.cause) }
             .getOrNull()
             .also {
@@ -19,7 +19,7 @@ internal class Hardware4Mac(private val processExecutor: ProcessExecutor): Hardw
             }
     }
 
-    private fun readSPHardwareDataType(): String? {
+    private fun readIoregSerialNumber(): String? {
         // Scans the full ioreg registry dump and returns null when the command produced no stream.
         val stream = processExecutor.executeCommand("/usr/sbin/ioreg", "-l") ?: return null
         return BufferedReader(InputStreamReader(stream)).use { reader ->

@@ -12,8 +12,8 @@ class Hardware4Nix implements HardwareSerialNumber {
 
     private static final String TAG = "NixHardware";
 
-    Hardware4Nix(ProcessExecutor executorType) {
-        this.processExecutor = executorType;
+    Hardware4Nix(ProcessExecutor processExecutor) {
+        this.processExecutor = processExecutor;
     }
 
     /**

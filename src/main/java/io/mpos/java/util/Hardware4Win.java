@@ -11,8 +11,8 @@ class Hardware4Win implements HardwareSerialNumber {
 
     private static final String TAG = "WindowsHardware";
 
-    Hardware4Win(ProcessExecutor executorType) {
-        this.processExecutor = executorType;
+    Hardware4Win(ProcessExecutor processExecutor) {
+        this.processExecutor = processExecutor;
     }
 
     @Override
