@@ -18,8 +18,6 @@ import io.mpos.platform.encryption.StorageKeyProvider
 import io.mpos.shared.config.DelayConfig
 import io.mpos.shared.helper.SdkBuildType
 
-import java.io.File
-
 /**
  * Both database flags default to false, and every SQL driver factory created here receives them.
  */
@@ -66,7 +64,6 @@ internal class JavaPlatformToolkit(
 
     override fun getStorageKeyProvider(): StorageKeyProvider {
         // Storage keys live under the SDK files directory.
-        val sdkFilesDir: File = JavaDeviceInformation.getSdkFilesDir()
-        return FileKeyStorageProvider(sdkFilesDir)
+        return FileKeyStorageProvider(JavaDeviceInformation.getSdkFilesDir())
     }
 }

@@ -9,7 +9,7 @@ internal class Hardware4Mac(private val processExecutor: ProcessExecutor): Hardw
 
     override fun getSerialNumber(): String? {
         // Any exception from running or reading the command becomes null.
-        return kotlin.runCatching { readIoregSerialNumber() }
+        return runCatching { readIoregSerialNumber() }
             .onFailure { Log.e(TAG, "", it.cause) }
             .getOrNull()
             .also {

@@ -50,7 +50,6 @@ internal class HardwareGeneric(
                 properties.getProperty(PROPERTIES_UUID_KEY)
             }
         } catch (e: IOException) {
-            "Error reading serial number:$e"
             null
         }
     }

@@ -30,8 +30,7 @@ class ProcessExecutorJava implements ProcessExecutor {
             // Closing stdin gives the command end of input, so it does not wait on it. The caller
             // owns the returned stdout.
             processOutputStream.close();
-        } catch (IOException e) {
-            String msg = "Error closing output stream: " + e;
+        } catch (IOException ignored) {
         }
 
         return processInputStream;

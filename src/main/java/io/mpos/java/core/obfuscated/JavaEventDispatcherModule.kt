@@ -13,8 +13,7 @@ class JavaEventDispatcherModule : EventDispatcherModule() {
      * time, in the order they were submitted.
      */
     override fun provideEventDispatcher(executorService: ExecutorService): EventDispatcher {
-        val factory = ::createDispatcherThread
-        val executor = Executors.newSingleThreadExecutor(factory)
+        val executor = Executors.newSingleThreadExecutor(::createDispatcherThread)
         return ExecutorEventDispatcher(executor)
     }
 

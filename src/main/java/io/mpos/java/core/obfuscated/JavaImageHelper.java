@@ -57,7 +57,7 @@ public class JavaImageHelper extends AbstractImageHelper {
             return outputStream.toByteArray();
         } catch (IOException e) {
             // Records the failure under IMAGE_COMPRESSION in the profiler before throwing.
-            profiler.endMeasurementWithError(Profiler.Category.IMAGE_COMPRESSION, String.format("Converting BufferedImage to output stream failed"));
+            profiler.endMeasurementWithError(Profiler.Category.IMAGE_COMPRESSION, "Converting BufferedImage to output stream failed");
             Log.e(JavaImageHelper.class.getSimpleName(), "Converting BufferedImage to output stream failed");
             throw new MposRuntimeException(new DefaultMposError(ErrorType.TRANSACTION_ACTION_ERROR, "Image cannot be compressed. The image was resized and greyscale but cannot saved in PNG format."));
         }
