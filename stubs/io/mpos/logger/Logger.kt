@@ -28,12 +28,10 @@ abstract class Logger(private val level: LogLevel) {
 
 object Log {
     @JvmStatic
-    @JvmOverloads
-    fun i(tag: String, message: String, throwable: Throwable? = null) = log(LogLevel.INFO, tag, message, throwable)
+    fun i(tag: String, message: String) = log(LogLevel.INFO, tag, message, null)
 
     @JvmStatic
-    @JvmOverloads
-    fun w(tag: String, message: String, throwable: Throwable? = null) = log(LogLevel.WARN, tag, message, throwable)
+    fun w(tag: String, message: String) = log(LogLevel.WARN, tag, message, null)
 
     @JvmStatic
     @JvmOverloads
